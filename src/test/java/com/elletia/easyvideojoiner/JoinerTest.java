@@ -107,13 +107,13 @@ public class JoinerTest {
         return activity;
     }
 
-    // Goes on from the launcher with both clips and waits for them to be re-encoded.
+    // Goes on from the launcher with both clips and waits for both re-encodings to finish.
     COM_ELLETIA_VideotypeActivity prepare() throws Exception {
         Activity select = selectTwo();
         select.findViewById(R.id.next).performClick();
         Intent intent = shadowOf(select).getNextStartedActivity();
         COM_ELLETIA_VideotypeActivity activity = Robolectric.buildActivity(COM_ELLETIA_VideotypeActivity.class, intent).setup().get();
-        await(() -> size(temp1).equals("720x800") && size(temp2).equals("720x800"));
+        await(() -> ShadowLog.getLogsForTag("FINISHED").size() == 2);
         return activity;
     }
 
@@ -152,11 +152,11 @@ public class JoinerTest {
     @Test
     public void closeRemovesThatVideo() throws Exception {
         Activity activity = selectTwo();
-        String second = COM_ELLETIA_Utils.vSelected.get(1);
+        String first = COM_ELLETIA_Utils.vSelected.get(0);
         RecyclerView strip = activity.findViewById(R.id.recyclerView);
         shadowOf(getMainLooper()).idle();
-        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close).performClick();
-        assertEquals(Arrays.asList(second), COM_ELLETIA_Utils.vSelected);
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.close).performClick();
+        assertEquals(Arrays.asList(first), COM_ELLETIA_Utils.vSelected);
     }
 
     @Test
@@ -177,6 +177,7 @@ public class JoinerTest {
     public void prepareResizesBothClips() throws Exception {
         prepare();
         assertEquals("720x800", size(temp1));
+        assertEquals("720x800", size(temp2));
     }
 
     @Test
