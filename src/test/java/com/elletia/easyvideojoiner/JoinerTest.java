@@ -24,6 +24,7 @@ import com.elletia.easyvideojoiner.Activity.COM_ELLETIA_VideotypeActivity;
 import com.elletia.easyvideojoiner.Adapter.COM_ELLETIA_VideoListAdapter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -107,12 +108,17 @@ public class JoinerTest {
         return activity;
     }
 
-    // Goes on from the launcher with both clips and waits for both re-encodings to finish.
-    COM_ELLETIA_VideotypeActivity prepare() throws Exception {
+    // Goes on from the launcher with both clips; the re-encodings start.
+    COM_ELLETIA_VideotypeActivity open() throws Exception {
         Activity select = selectTwo();
         select.findViewById(R.id.next).performClick();
         Intent intent = shadowOf(select).getNextStartedActivity();
-        COM_ELLETIA_VideotypeActivity activity = Robolectric.buildActivity(COM_ELLETIA_VideotypeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(COM_ELLETIA_VideotypeActivity.class, intent).setup().get();
+    }
+
+    // Waits for both re-encodings to finish.
+    COM_ELLETIA_VideotypeActivity prepare() throws Exception {
+        COM_ELLETIA_VideotypeActivity activity = open();
         await(() -> ShadowLog.getLogsForTag("FINISHED").size() == 2);
         return activity;
     }
@@ -175,6 +181,9 @@ public class JoinerTest {
 
     @Test
     public void prepareResizesBothClips() throws Exception {
+        // Temp files left by an earlier run are replaced.
+        Files.copy(b.toPath(), temp1.toPath());
+        Files.copy(b.toPath(), temp2.toPath());
         prepare();
         assertEquals("720x800", size(temp1));
         assertEquals("720x800", size(temp2));
@@ -182,7 +191,12 @@ public class JoinerTest {
 
     @Test
     public void doneJoinsSideBySide() throws Exception {
-        join(prepare(), "1440x800");
+        COM_ELLETIA_VideotypeActivity activity = open();
+        // Done before both clips are re-encoded starts no join.
+        activity.findViewById(R.id.done).performClick();
+        assertEquals(2, ShadowLog.getLogsForTag("Start").size());
+        await(() -> ShadowLog.getLogsForTag("FINISHED").size() == 2);
+        join(activity, "1440x800");
         assertEquals(1, COM_ELLETIA_Utils.x);
     }
 

@@ -38,7 +38,7 @@ public class COM_ELLETIA_VideotypeActivity extends AppCompatActivity {
     Button cont;
     FFmpeg ffmpeg;
     String videoPath1,videoPath2,outputpath,filter,tempfile1,tempfile2;
-    int height,width;
+    int height,width,resized;
     LinearLayout layout_updown,layout_side;
     ProgressDialog progressDialog;
     @Override
@@ -109,7 +109,11 @@ public class COM_ELLETIA_VideotypeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Both branches call the same method; joineVideo reads videoType itself to pick
-                // the filter. Any other value does nothing.
+                // the filter. Any other value does nothing, and so does a tap before both temp
+                // files are written.
+                if(resized < 2){
+                    return;
+                }
                 if(COM_ELLETIA_Utils.videoType == 1){
                     joineVideo();
                 }else if(COM_ELLETIA_Utils.videoType == 2){
@@ -184,6 +188,7 @@ public class COM_ELLETIA_VideotypeActivity extends AppCompatActivity {
                 public void onFailure(String s) {
                     progressDialog.dismiss();
                     Log.e("FAILURE", s);
+                    Toast.makeText(getApplicationContext(),"Video Join Failed..!",Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -215,14 +220,14 @@ public class COM_ELLETIA_VideotypeActivity extends AppCompatActivity {
     public void resizeVideo(String path,String tempfile){
         // An exact width and height ignore the source aspect ratio, so clips with other
         // proportions are stretched.
-        String command[] = {"-i", path, "-vf", "scale=720:800",tempfile};
+        // -y overwrites temp files left by an earlier run.
+        String command[] = {"-y", "-i", path, "-vf", "scale=720:800",tempfile};
 
         try {
-            progressDialog = new ProgressDialog(this);
+            // Each re-encoding has its own dialog, so the first to finish leaves the other shown.
+            final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setTitle("Processing....!");
             progressDialog.setCancelable(false);
-            // The handlers read the progressDialog field, not the dialog made just above, so they
-            // act on whichever dialog was assigned last.
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
@@ -239,6 +244,7 @@ public class COM_ELLETIA_VideotypeActivity extends AppCompatActivity {
                 public void onSuccess(String s) {
                     Log.e("SUCCESS", s);
                     progressDialog.dismiss();
+                    resized++;
                 }
 
                 @Override
